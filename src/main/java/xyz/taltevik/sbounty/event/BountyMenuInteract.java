@@ -39,8 +39,9 @@ public class BountyMenuInteract implements Listener {
                             e.setCancelled(true);
                         }
                     } else if(e.getSlot() == 45) {
-                        if(gPage - 1 >= 0) {
-                            p.openInventory(BountyMenu.reportInventory().get(gPage - 1));
+                        // Page n is index n-1, so the previous page is index n-2; page 1 has none.
+                        if(gPage - 2 >= 0) {
+                            p.openInventory(BountyMenu.reportInventory().get(gPage - 2));
                             e.setCancelled(true);
                         } else {
                             e.setCancelled(true);

@@ -3,6 +3,7 @@ package xyz.taltevik.sbounty.menu;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -59,9 +60,9 @@ public class BountyMenu {
                 String key = entryKey.get(in);
                 ItemStack item = new ItemStack(Material.SKULL_ITEM, 1, (short) 3);
                 SkullMeta meta = (SkullMeta) item.getItemMeta();
-                // Each key is used as a player name.
-                meta.setOwner(Bukkit.getOfflinePlayer(entryKey.get(in)).getName());
-                meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "&f" + Bukkit.getOfflinePlayer(entryKey.get(in)).getName() + " Bounty"));
+                // Each key is the UUID of the player with the bounty.
+                meta.setOwner(Bukkit.getOfflinePlayer(UUID.fromString(entryKey.get(in))).getName());
+                meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "&f" + Bukkit.getOfflinePlayer(UUID.fromString(entryKey.get(in))).getName() + " Bounty"));
                 ArrayList<String> lore = new ArrayList<>();
                 lore.add(ChatColor.translateAlternateColorCodes('&', " "));
                 lore.add(ChatColor.translateAlternateColorCodes('&', "&6Bounty Value: &a" + NumberFormat.getCurrencyInstance().format(sBounty.fileManager.getBounty().getDouble("Bounty." + key + ".Value"))));
