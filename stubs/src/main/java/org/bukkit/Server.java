@@ -66,7 +66,7 @@ public class Server {
     }
 
     public OfflinePlayer getOfflinePlayer(UUID id) {
-        return known.computeIfAbsent(id, key -> new OfflinePlayer(null, key));
+        return known.getOrDefault(id, new OfflinePlayer(null, id));
     }
 
     /** The same player object comes back on each join, with its permissions. */
