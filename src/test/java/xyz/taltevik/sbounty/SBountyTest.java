@@ -121,12 +121,13 @@ class SBountyTest {
 
     @Test
     void addRefusesWrongUse() throws Exception {
-        String out = run("balance Alice 150", "join Alice", "as Alice bounty add Bob ten", "as Alice bounty add Bob 99",
-                "as Alice bounty add Bob 200", "as Alice bounty add Alice 100", "console bounty view", "as Alice bounty",
+        String out = run("balance Alice 150", "join Bob", "quit Bob", "join Alice", "as Alice bounty add Nobody 100",
+                "as Alice bounty add Bob ten", "as Alice bounty add Bob 99", "as Alice bounty add Bob 200", "as Alice bounty add Alice 100", "console bounty view", "as Alice bounty",
                 "as Alice bounty add Bob 100 now", "as Alice bounty list", "balance Alice", "as Alice bounty add Bob 100", "balance Alice");
         String usage = "[Alice] [SBounty] Wrong use of command. Use one of the following\n[Alice] [SBounty] - /Bounty View\n"
                 + "[Alice] [SBounty] - /Bounty add [player] [amount]\n";
-        assertEquals("[Alice] [SBounty] The bounty must be a whole number of at least %Bounty_Min%.\n"
+        assertEquals("[Alice] [SBounty] That player does not exist.\n"
+                + "[Alice] [SBounty] The bounty must be a whole number of at least %Bounty_Min%.\n"
                 + "[Alice] [SBounty] The bounty must be a whole number of at least " + money(100) + ".\n"
                 + "[Alice] [SBounty] You do not have enough money.\n"
                 + "[Alice] [SBounty] You cannot put a bounty on yourself.\n"
@@ -141,7 +142,8 @@ class SBountyTest {
 
     @Test
     void viewShowsOneSkullPerBounty() throws Exception {
-        String out = run("balance Alice 1000", "join Alice", "as Alice bounty view", "as Alice bounty add Bob 350", "as Alice bounty view");
+        String out = run("balance Alice 1000", "join Alice", "join Bob", "as Alice bounty view", "as Alice bounty add Bob 350",
+                "as Alice bounty view");
         assertTrue(out.contains("[Alice] opened \"Bounties\" (9 slots)\n[Alice] [SBounty] Alice put"), out);
         assertTrue(out.contains("[Alice] opened \"Bounties\" (54 slots)\n  slot 0: Bob Bounty |   | Bounty Value: " + money(350)
                 + "\n  slot 45: Previous Page\n  slot 49: Page 1 / 1\n  slot 53: Next Page\n"), out);
@@ -151,7 +153,7 @@ class SBountyTest {
     void menuButtonsTurnPagesAndEveryClickIsCancelled() throws Exception {
         List<String> actions = new ArrayList<>(List.of("balance Alice 4600", "join Alice"));
         for (int i = 1; i <= 46; i++) {
-            actions.add("as Alice bounty add P" + i + " 100");
+            actions.addAll(List.of("join P" + i, "as Alice bounty add P" + i + " 100"));
         }
         actions.addAll(List.of("as Alice bounty view", "click Alice 45", "click Alice 0", "click Alice 53", "click Alice 53",
                 "click Alice 45", "click Alice 49"));

@@ -22,6 +22,11 @@ public class OfflinePlayer {
         return id;
     }
 
+    /** True once the player has joined while the server runs. */
+    public boolean hasPlayedBefore() {
+        return Bukkit.getServer().getOfflinePlayer(id) instanceof Player;
+    }
+
     public boolean isOnline() {
         return getPlayer() != null;
     }

@@ -73,6 +73,10 @@ public class BountyCmd implements CommandExecutor {
                 OfflinePlayer target;
                 try {
                     target = Bukkit.getOfflinePlayer(args[1]);
+                    // A name that has never joined still gets an OfflinePlayer; it is refused here.
+                    if(!target.hasPlayedBefore() && !target.isOnline()) {
+                        throw new IllegalArgumentException(args[1]);
+                    }
                 } catch (Exception e) {
                     sender.sendMessage(ChatColor.translateAlternateColorCodes('&', config.getString("Messages.PlayerNotExist")).replace("%Prefix%", ChatColor.translateAlternateColorCodes('&', prefix)));
                     return true;
