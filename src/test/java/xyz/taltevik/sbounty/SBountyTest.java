@@ -169,7 +169,8 @@ class SBountyTest {
     @Test
     void toggleNeedsPermissionAndSavesTheTrailFlag() throws Exception {
         String out = run("join Alice", "as Alice bounty trail toggle", "grant Alice Bounty.Toggle", "as Alice bounty trail toggle");
-        assertTrue(out.contains("[Alice] [SBounty] That player does not exist.\n[Alice] [SBounty] You have toggled the Bounty Item Trail ON"), out);
+        assertTrue(out.contains("[Alice] [SBounty] You do not have permission to toggle the Bounty Item Trail.\n"
+                + "[Alice] [SBounty] You have toggled the Bounty Item Trail ON"), out);
         assertTrue(file("config.yml").contains("Enabled: true"));
         assertTrue(run("join Alice", "grant Alice Bounty.Toggle", "as Alice bounty trail toggle").contains("Trail OFF"));
         assertTrue(file("config.yml").contains("Enabled: false"));

@@ -66,7 +66,7 @@ public class BountyCmd implements CommandExecutor {
                     }
                     return true;
                 } else {
-                    sender.sendMessage(ChatColor.translateAlternateColorCodes('&', config.getString("Messages.PlayerNotExist")).replace("%Prefix%", ChatColor.translateAlternateColorCodes('&', prefix)));
+                    sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + "&c You do not have permission to toggle the Bounty Item Trail."));
                     return true;
                 }
             } else if(args.length == 3){
