@@ -45,12 +45,15 @@ public class FileManager {
     }
 
     /**
-     * The config is written first. An IOException there also skips the bounty write, and is only
-     * printed.
+     * Both files are written; an IOException on either is only printed.
      */
     public void save(){
         try{
             config.save(configF);
+        } catch (IOException e){
+            e.printStackTrace();
+        }
+        try{
             bounty.save(bountyF);
         } catch (IOException e){
             e.printStackTrace();
