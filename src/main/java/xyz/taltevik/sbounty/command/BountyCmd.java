@@ -38,7 +38,7 @@ public class BountyCmd implements CommandExecutor {
             Player p = (Player) sender;
             if(args.length == 1) {
                 if(args[0].equalsIgnoreCase("view")) {
-                    p.openInventory(BountyMenu.reportInventory().get(0));
+                    p.openInventory(BountyMenu.buildPages().get(0));
                     return true;
                 } else {
                     sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + "&c Wrong use of command. Use /Bounty View"));

@@ -32,8 +32,8 @@ public class BountyMenuInteract implements Listener {
                     if(e.getSlot() == 53) {
                         // With 3 pages in the list and "2" on the item, next opens index 2. When
                         // the item reads 3, the check 4 <= 3 fails and nothing opens.
-                        if(gPage + 1 <= BountyMenu.reportInventory().size()) {
-                            p.openInventory(BountyMenu.reportInventory().get(gPage));
+                        if(gPage + 1 <= BountyMenu.buildPages().size()) {
+                            p.openInventory(BountyMenu.buildPages().get(gPage));
                             e.setCancelled(true);
                         } else {
                             e.setCancelled(true);
@@ -41,7 +41,7 @@ public class BountyMenuInteract implements Listener {
                     } else if(e.getSlot() == 45) {
                         // Page n is index n-1, so the previous page is index n-2; page 1 has none.
                         if(gPage - 2 >= 0) {
-                            p.openInventory(BountyMenu.reportInventory().get(gPage - 2));
+                            p.openInventory(BountyMenu.buildPages().get(gPage - 2));
                             e.setCancelled(true);
                         } else {
                             e.setCancelled(true);

@@ -19,13 +19,13 @@ import xyz.taltevik.sbounty.SBounty;
 public class BountyMenu {
     private static SBounty sBounty = SBounty.getInstance();
 
-    public static List<Inventory> reportInventory() {
+    public static List<Inventory> buildPages() {
         List<Inventory> inventories = new ArrayList<>();
 
         ArrayList<String> entryKey = new ArrayList<>(sBounty.fileManager.getBounty().getConfigurationSection("Bounty.").getKeys(false));
 
         int invSize = 54;
-        int invIndex = 1;
+        int firstPage = 1;
         int itemsToAdd = entryKey.size();
 
         // One page per 45 entries, rounded up: 100 entries give 3 pages, and 0 entries give 0.
@@ -40,29 +40,29 @@ public class BountyMenu {
         for (int i = 0; i < invNeeded; i++) {
             Inventory inv = Bukkit.createInventory(null, invSize, ChatColor.translateAlternateColorCodes('&', sBounty.fileManager.getConfig().getString("BountyMenu.Title")));
 
-            int pNumber = (i + 1);
+            int pNumber = i + 1;
             // Each page holds 45 entries; the bottom row is reserved for navigation
-            int s = 0;
+            int start = 0;
             // Page 1 starts at entry 0 and page p at 45*(p-1), so page 3 starts at entry 90.
-            if (pNumber > invIndex){
-                s = 45*(pNumber-1);
+            if (pNumber > firstPage){
+                start = 45*(pNumber-1);
             }
-            int total;
+            int end;
             // This is the exclusive end index, capped at the entry count: with 100 entries, page 3
             // covers entries 90 to 99.
-            if (pNumber > invIndex){
-                total = Math.min(45*pNumber, itemsToAdd);
+            if (pNumber > firstPage){
+                end = Math.min(45*pNumber, itemsToAdd);
             } else {
-                total = Math.min(45, itemsToAdd);
+                end = Math.min(45, itemsToAdd);
             }
 
-            for (int in = s; in < total; in++){
+            for (int in = start; in < end; in++){
                 String key = entryKey.get(in);
                 ItemStack item = new ItemStack(Material.SKULL_ITEM, 1, (short) 3);
                 SkullMeta meta = (SkullMeta) item.getItemMeta();
                 // Each key is the UUID of the player with the bounty.
-                meta.setOwner(Bukkit.getOfflinePlayer(UUID.fromString(entryKey.get(in))).getName());
-                meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "&f" + Bukkit.getOfflinePlayer(UUID.fromString(entryKey.get(in))).getName() + " Bounty"));
+                meta.setOwner(Bukkit.getOfflinePlayer(UUID.fromString(key)).getName());
+                meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "&f" + Bukkit.getOfflinePlayer(UUID.fromString(key)).getName() + " Bounty"));
                 ArrayList<String> lore = new ArrayList<>();
                 lore.add(ChatColor.translateAlternateColorCodes('&', " "));
                 lore.add(ChatColor.translateAlternateColorCodes('&', "&6Bounty Value: &a" + NumberFormat.getCurrencyInstance().format(sBounty.fileManager.getBounty().getDouble("Bounty." + key + ".Value"))));
@@ -73,7 +73,7 @@ public class BountyMenu {
                 if (in < 45){
                     inv.setItem(in, item);
                 } else {
-                    inv.setItem(in-s, item);
+                    inv.setItem(in-start, item);
                 }
             }
 
