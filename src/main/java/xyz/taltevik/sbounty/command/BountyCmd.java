@@ -48,8 +48,8 @@ public class BountyCmd implements CommandExecutor {
                 if(p.hasPermission("Bounty.Toggle")) {
                     // The new state is the inverse of the stored flag, read fresh from the file
                     // manager.
-                    boolean bool = !sBounty.fileManager.getConfig().getBoolean("BountyTrail.Enabled");
-                    if(bool) {
+                    boolean enable = !sBounty.fileManager.getConfig().getBoolean("BountyTrail.Enabled");
+                    if(enable) {
                         sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + "&6 You have toggled the Bounty Item Trail &aON"));
                         sBounty.fileManager.getConfig().set("BountyTrail.Enabled", true);
                         sBounty.fileManager.save();

@@ -28,20 +28,20 @@ public class BountyMenuInteract implements Listener {
                 if(e.getView().getTopInventory().getSize() > 9) {
                     // The page number is the second word of the item name in slot 49
                     String pNum = ChatColor.stripColor(e.getView().getTopInventory().getItem(49).getItemMeta().getDisplayName()).split(" ")[1];
-                    int gPage = Integer.parseInt(pNum);
+                    int page = Integer.parseInt(pNum);
                     if(e.getSlot() == 53) {
                         // With 3 pages in the list and "2" on the item, next opens index 2. When
                         // the item reads 3, the check 4 <= 3 fails and nothing opens.
-                        if(gPage + 1 <= BountyMenu.buildPages().size()) {
-                            p.openInventory(BountyMenu.buildPages().get(gPage));
+                        if(page + 1 <= BountyMenu.buildPages().size()) {
+                            p.openInventory(BountyMenu.buildPages().get(page));
                             e.setCancelled(true);
                         } else {
                             e.setCancelled(true);
                         }
                     } else if(e.getSlot() == 45) {
                         // Page n is index n-1, so the previous page is index n-2; page 1 has none.
-                        if(gPage - 2 >= 0) {
-                            p.openInventory(BountyMenu.buildPages().get(gPage - 2));
+                        if(page - 2 >= 0) {
+                            p.openInventory(BountyMenu.buildPages().get(page - 2));
                             e.setCancelled(true);
                         } else {
                             e.setCancelled(true);
